@@ -1,0 +1,44 @@
+package com.theme.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+/** The theme app's own preferences and version. */
+public class ThemePrefs {
+
+    private static ThemePrefs instance;
+
+    private final Context context;
+    private final SharedPreferences prefs;
+
+    private ThemePrefs(Context context) {
+        this.context = context.getApplicationContext();
+        prefs = this.context.getSharedPreferences("theme_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** One per application. */
+    public static synchronized ThemePrefs getInstance(Context context) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
+            instance = new ThemePrefs(context);
+        }
+        return instance;
+    }
+
+    public long getFirstStartTime() {
+        return prefs.getLong("first_start_time", 0L);
+    }
+
+    public void setFirstStartTime(long time) {
+        prefs.edit().putLong("first_start_time", time).apply();
+    }
+
+    /** This theme app's version code. */
+    public int getVersion() {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+}
