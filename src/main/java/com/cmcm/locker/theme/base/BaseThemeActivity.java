@@ -102,6 +102,7 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
             container = (FrameLayout) findViewById(R.id.container);
             detailView.setIsAutoApply(true);
             detailView.setOnThemeClickListener(this);
+            detailView.setPreviewDrawables(previewDrawables);
 
             ThemeStatus status = getThemeStatus();
             if (!PreferenceManager.getDefaultSharedPreferences(this)
