@@ -2,7 +2,8 @@ package com.theme.prefs;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
+
+import com.cmcm.locker.common.util.LockerUtils;
 
 /** The theme app's own preferences and version. */
 public class ThemePrefs {
@@ -35,10 +36,6 @@ public class ThemePrefs {
 
     /** This theme app's version code. */
     public int getVersion() {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
-        } catch (PackageManager.NameNotFoundException e) {
-            return 0;
-        }
+        return LockerUtils.getVersionCode(context, context.getPackageName());
     }
 }
