@@ -289,6 +289,7 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
     public void onBackPressed() {
         if (previewDialog != null) {
             removePreview();
+            return;
         }
         super.onBackPressed();
     }

@@ -59,6 +59,7 @@ public class ThemeScreenTest extends ThemeTestBase {
         thumbnails.getChildAt(1).performClick();
         activity.onBackPressed();
         assertEquals(1, container.getChildCount());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
