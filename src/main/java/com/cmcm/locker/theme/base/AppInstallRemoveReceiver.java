@@ -22,10 +22,8 @@ public class AppInstallRemoveReceiver extends BroadcastReceiver {
 		if (null == intent || null == intent.getAction() || null == intent.getData()) {
 			return;
 		}
-		boolean excutablePackage = isLockerPackage(intent);
-
 		if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) { // 安装新应用
-		    if (excutablePackage) {
+		    if (isLockerPackage(intent)) {
 		        LockerInstaller.prepare(context);
 		        new LockerInstaller(context).install();
 		    }
