@@ -98,8 +98,8 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
         if (previewDrawables == null) {
             finish();
         } else {
-            detailView = (ThemeDetail) findViewById(R.id.theme_detail);
-            container = (FrameLayout) findViewById(R.id.container);
+            detailView = findViewById(R.id.theme_detail);
+            container = findViewById(R.id.container);
             detailView.setIsAutoApply(true);
             detailView.setOnThemeClickListener(this);
             detailView.setPreviewDrawables(previewDrawables);
@@ -158,21 +158,17 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
             if (canApply(status)) {
                 HighlightTextView tv = (HighlightTextView) v;
                 tv.startHighlight();
-                boolean isCNVersion = status == ThemeStatus.CanApply_CN ? true : false;
+                boolean isCNVersion = status == ThemeStatus.CanApply_CN;
                 LockerUtils.activate(this, getThemePackage(), 0, isCNVersion);
                 StatsReporter.report(getThemePackage(), (byte) 2);
                 onThemeApplied();
                 finish();
             } else if (status == ThemeStatus.NeedUpdate) {
-                String url;
-                url = getMarketUrl();
-                openMarket(this, url, false);
+                openMarket(this, getMarketUrl(), false);
                 StatsReporter.report(getThemePackage(), (byte) 4);
             } else if (status == ThemeStatus.UnInstall) {
-                String url;
-                url = getMarketUrl();
                 // isInstall is true for a fresh install and false for an update.
-                openMarket(this, url, true);
+                openMarket(this, getMarketUrl(), true);
                 StatsReporter.report(getThemePackage(), (byte) 3);
             } else if (status == ThemeStatus.NeedUpdate_CN || status == ThemeStatus.UnInstall_CN) {
                 LockerUtils.openUrl(this, "http://app.qq.com/#id=detail&appid=YOUR_APP_ID");
@@ -388,7 +384,7 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
     private String buildUrl(String url) {
         // Produces, for example, "...?sdk=28&minwidth=1920". minwidth is the display height in the
         // current orientation and is omitted when it is 0.
-        int sdk = android.os.Build.VERSION.SDK_INT;
+        int sdk = Build.VERSION.SDK_INT;
         String urlWithSdk = url + "?sdk=" + sdk;
 
         Display display = getWindowManager().getDefaultDisplay();

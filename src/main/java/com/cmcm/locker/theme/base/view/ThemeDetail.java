@@ -31,8 +31,8 @@ public class ThemeDetail extends LinearLayout implements View.OnClickListener {
     public ThemeDetail(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.theme_detail, this);
-        previewContent = (LinearLayout) findViewById(R.id.preview_content);
-        controlButton = (HighlightTextView) findViewById(R.id.theme_controll);
+        previewContent = findViewById(R.id.preview_content);
+        controlButton = findViewById(R.id.theme_controll);
         controlButton.setOnClickListener(this);
     }
 
