@@ -185,7 +185,7 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
                 final int id = (Integer) tag;
                 previewDialog = new PreviewDialog(this);
                 previewDialog.show(id, previewDrawables);
-                previewDialog.setImageClickLinstener(new PreviewDialog.OnImageClickListener() {
+                previewDialog.setImageClickListener(new PreviewDialog.OnImageClickListener() {
                     @Override
                     public void onImageClick() {
                         removePreview();

@@ -23,7 +23,7 @@ public class PreviewDialog extends ImageView {
         setImageDrawable(drawables.get(index));
     }
 
-    public void setImageClickLinstener(final OnImageClickListener listener) {
+    public void setImageClickListener(final OnImageClickListener listener) {
         setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
