@@ -182,9 +182,9 @@ public abstract class BaseThemeActivity extends Activity implements View.OnClick
             // previewDrawables. Untagged views do nothing.
             Object tag = v.getTag();
             if (tag != null) {
-                final int id = (Integer) tag;
+                final int index = (Integer) tag;
                 previewDialog = new PreviewDialog(this);
-                previewDialog.show(id, previewDrawables);
+                previewDialog.show(index, previewDrawables);
                 previewDialog.setImageClickListener(new PreviewDialog.OnImageClickListener() {
                     @Override
                     public void onImageClick() {
